@@ -38,7 +38,7 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
                     return;
                 }
                 // The toast depends on whether maxDir still lists files after the rescan.
-                if (activity.maxDir.list(new DeleteFileFilter(this)).length > 0) {
+                if (activity.maxDir.list(new ImageFileFilter(activity)).length > 0) {
                     ToastUtil.show(activity.getApplicationContext(), R.string.deleteSuccess);
                 } else {
                     ToastUtil.show(activity.getApplicationContext(), R.string.noFile);

@@ -47,9 +47,9 @@ class ScanThread extends Thread {
                         PictureDirectory directory = new PictureDirectory();
                         directory.setDirPath(parentPath);
                         directory.setFirstImagePath(filePath);
-                        // The count comes from listing the folder with ScanFileFilter, not from
+                        // The count comes from listing the folder with ImageFileFilter, not from
                         // the cursor rows.
-                        int count = parentFile.list(new ScanFileFilter(this)).length;
+                        int count = parentFile.list(new ImageFileFilter(activity)).length;
                         if (count == 0) {
                             activity.dirPaths.remove(parentPath);
                             PictureDirectory.hasPictures = false;
