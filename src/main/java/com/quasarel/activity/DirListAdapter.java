@@ -74,13 +74,14 @@ public class DirListAdapter extends BaseAdapter {
         ImageView tickView = holder.tickView;
         String dirPath = getDirectory(position).getDirPath();
         // MainActivity.dirCounts is keyed by directory path. A present non-zero count shows the
-        // tick, and an absent key shows the unticked icon.
+        // tick, and an absent key or a zero count shows the unticked icon.
         HashMap hashMap = MainActivity.dirCounts;
         Integer count = (Integer) hashMap.get(dirPath);
         if (count != null) {
             // A zero count is removed from the shared map while the row is being bound.
             if (count == 0) {
                 hashMap.remove(dirPath);
+                tickView.setImageResource(R.drawable.ic_action_tick_no);
             } else {
                 tickView.setImageResource(R.drawable.ic_action_tick);
             }
