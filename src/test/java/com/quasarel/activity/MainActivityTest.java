@@ -168,10 +168,9 @@ public class MainActivityTest {
 
     @Test
     public void selectionsAreCountedPerFolderAndSurviveASwitch() throws Exception {
-        folder("A", 3, "jpg", 50, 40);
-        folder("B", 2, "jpg", 50, 40);
+        File a = folder("A", 3, "jpg", 50, 40);
+        File b = folder("B", 2, "jpg", 50, 40);
         MainActivity activity = start();
-        String a = grid(activity).dirPath;
         select(activity, 0);
         select(activity, 1);
         pickFolder(activity, "B");
@@ -182,8 +181,8 @@ public class MainActivityTest {
         assertNull(((ImageView) cell(activity, 2).findViewById(R.id.ivImage)).getColorFilter());
         select(activity, 0);
         select(activity, 1);
-        assertEquals(0, MainActivity.dirCounts.get(a));
-        assertEquals(1, MainActivity.dirCounts.get(grid(activity).dirPath.replace("/A", "/B")));
+        assertEquals(0, MainActivity.dirCounts.get(a.getAbsolutePath()));
+        assertEquals(1, MainActivity.dirCounts.get(b.getAbsolutePath()));
     }
 
     @Test
