@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.LruCache;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.util.concurrent.ExecutorService;
@@ -30,8 +31,9 @@ public class ImageLoader {
     public void loadImage(final String path, final ImageView imageView) {
         imageView.setTag(path);
         DisplayMetrics metrics = imageView.getResources().getDisplayMetrics();
-        final int width = size(imageView.getWidth(), imageView.getLayoutParams() == null ? 0 : imageView.getLayoutParams().width, metrics.widthPixels);
-        final int height = size(imageView.getHeight(), imageView.getLayoutParams() == null ? 0 : imageView.getLayoutParams().height, metrics.heightPixels);
+        ViewGroup.LayoutParams params = imageView.getLayoutParams();
+        final int width = size(imageView.getWidth(), params == null ? 0 : params.width, metrics.widthPixels);
+        final int height = size(imageView.getHeight(), params == null ? 0 : params.height, metrics.heightPixels);
         final String key = path + "@" + width + "x" + height;
         Bitmap bitmap = cache.get(key);
         if (bitmap != null) {
