@@ -23,6 +23,7 @@ class ScanThread extends Thread {
         Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "mime_type=? or mime_type=?", new String[] { "image/jpeg", "image/png" }, "date_modified");
 		// An empty cursor reports "no pictures" (message 1) straight away.
 		if (!cursor.moveToNext()) {
+			cursor.close();
 			activity.handler.sendEmptyMessage(1);
         } else {
             // rewind so the loop below also reads the first row
@@ -48,8 +49,9 @@ class ScanThread extends Thread {
                         directory.setDirPath(parentPath);
                         directory.setFirstImagePath(filePath);
                         // The count comes from listing the folder with ImageFileFilter, not from
-                        // the cursor rows.
-                        int count = parentFile.list(new ImageFileFilter(activity)).length;
+                        // the cursor rows; a folder that can't be listed counts as none.
+                        String[] names = parentFile.list(new ImageFileFilter(activity));
+                        int count = names == null ? 0 : names.length;
                         if (count == 0) {
                             activity.dirPaths.remove(parentPath);
                             PictureDirectory.hasPictures = false;
