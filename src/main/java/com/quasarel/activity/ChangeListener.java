@@ -3,7 +3,7 @@ package com.quasarel.activity;
 /**
  * A single callback with no arguments, signalling that something changed.
  */
-public abstract interface ChangeListener {
+public interface ChangeListener {
 
-	public abstract void onChanged();
+	void onChanged();
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.quasarel.model.PictureDirectory;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Lists scanned picture directories for the directory popup. Each row shows a cover image, the
@@ -32,7 +31,7 @@ public class DirListAdapter extends BaseAdapter {
      * PictureDirectory.
      */
     public PictureDirectory getDirectory(int position) {
-        return (PictureDirectory) (directories.get(position));
+        return (PictureDirectory) directories.get(position);
     }
     
     @Override
@@ -56,10 +55,10 @@ public class DirListAdapter extends BaseAdapter {
         // tag.
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.list_dir_item, null);
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.ivDirImage);
-            TextView nameView = (TextView) convertView.findViewById(R.id.tvDirItemName);
-            TextView countView = (TextView) convertView.findViewById(R.id.tvDirItemCount);
-            ImageView tickView = (ImageView) convertView.findViewById(R.id.ivTick);
+            ImageView imageView = convertView.findViewById(R.id.ivDirImage);
+            TextView nameView = convertView.findViewById(R.id.tvDirItemName);
+            TextView countView = convertView.findViewById(R.id.tvDirItemCount);
+            ImageView tickView = convertView.findViewById(R.id.ivTick);
             DirViewHolder holder = new DirViewHolder(this);
             holder.imageView = imageView;
             holder.nameView = nameView;
@@ -75,12 +74,11 @@ public class DirListAdapter extends BaseAdapter {
         String dirPath = getDirectory(position).getDirPath();
         // MainActivity.dirCounts is keyed by directory path. A present non-zero count shows the
         // tick, and an absent key or a zero count shows the unticked icon.
-        HashMap hashMap = MainActivity.dirCounts;
-        Integer count = (Integer) hashMap.get(dirPath);
+        Integer count = (Integer) MainActivity.dirCounts.get(dirPath);
         if (count != null) {
             // A zero count is removed from the shared map while the row is being bound.
             if (count == 0) {
-                hashMap.remove(dirPath);
+                MainActivity.dirCounts.remove(dirPath);
                 tickView.setImageResource(R.drawable.ic_action_tick_no);
             } else {
                 tickView.setImageResource(R.drawable.ic_action_tick);
@@ -91,7 +89,7 @@ public class DirListAdapter extends BaseAdapter {
         MainActivity.imageLoader.loadImage(getDirectory(position).getFirstImagePath(), imageView);
         nameView.setText(getDirectory(position).getName());
         // The count followed by the "张" suffix, so 12 becomes "12张".
-        countView.setText(new StringBuilder(String.valueOf(getDirectory(position).getCount())).append("张").toString());
+        countView.setText(getDirectory(position).getCount() + "张");
         return convertView;
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
  * Forwards a tap on a grid image to the adapter's itemClickListener, if one is set, with the bound
  * position.
  */
-class ImageClickListener  implements View.OnClickListener {
+class ImageClickListener implements View.OnClickListener {
     final PictureGridAdapter adapter;
     
     private final int position;

@@ -52,8 +52,8 @@ public class MainActivity extends Activity implements SelectListener, ItemClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         anchorView = findViewById(R.id.llTop);
-        selectedCountText = (TextView) findViewById(R.id.tvSelectedCount);
-        gridView = (GridView) findViewById(R.id.gvPictures);
+        selectedCountText = findViewById(R.id.tvSelectedCount);
+        gridView = findViewById(R.id.gvPictures);
         findViewById(R.id.btnDir).setOnClickListener(new PopupClickListener(this));
         findViewById(R.id.btnDelete).setOnClickListener(this);
         directories = new ArrayList();

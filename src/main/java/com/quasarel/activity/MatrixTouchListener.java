@@ -243,7 +243,7 @@ public class MatrixTouchListener implements View.OnTouchListener {
 		 */
 		public void onDrag(MotionEvent event) {
 			if (!isScaled()) {
-				MatrixTouchListener.this.notifyUp();
+				notifyUp();
 				return;
 			}
 			float translationX = event.getX() - lastPoint.x;

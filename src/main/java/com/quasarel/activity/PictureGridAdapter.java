@@ -35,7 +35,7 @@ public class PictureGridAdapter extends BaseAdapter {
     }
     
     public String getPath(int position) {
-        return (String) (paths.get(position));
+        return (String) paths.get(position);
     }
     
     public void setSelectListener(SelectListener selectListener) {
@@ -66,8 +66,8 @@ public class PictureGridAdapter extends BaseAdapter {
         View view = convertView;
         if (convertView == null) {
             view = LayoutInflater.from(context).inflate(R.layout.grid_item, null);
-            ImageView imageView = (ImageView) view.findViewById(R.id.ivImage);
-            ImageButton selectButton = (ImageButton) view.findViewById(R.id.ibSelect);
+            ImageView imageView = view.findViewById(R.id.ivImage);
+            ImageButton selectButton = view.findViewById(R.id.ibSelect);
             GridViewHolder holder = new GridViewHolder(this);
             holder.imageView = imageView;
             holder.selectButton = selectButton;
