@@ -25,9 +25,9 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The size is captured first, and the list is cleared only after the last file, so indexes
         // stay valid.
-        int i = PictureGridAdapter.selectedPaths.size();
-        for (int j = 0;; j++) {
-            if (j >= i) {
+        int count = PictureGridAdapter.selectedPaths.size();
+        for (int i = 0;; i++) {
+            if (i >= count) {
                 // Fresh collections let loadImages rebuild directories and counts from scratch.
                 activity.directories = new ArrayList();
                 activity.dirPaths = new HashSet();
@@ -46,13 +46,13 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
                 activity.selectedCountText.setText("选中" + PictureGridAdapter.selectedPaths.size() + "张图片");
                 return;
             }
-            File file = new File((String) PictureGridAdapter.selectedPaths.get(j));
+            File file = new File((String) PictureGridAdapter.selectedPaths.get(i));
             if (file.exists()) {
                 file.delete();
                 // Each deleted file is passed to MediaScanUtil so the media store drops it.
                 MediaScanUtil.scanFile(file.getAbsolutePath(), activity.getApplicationContext());
             }
-            if (j != i - 1) {
+            if (i != count - 1) {
                 continue;
             }
             PictureGridAdapter.selectedPaths.clear();

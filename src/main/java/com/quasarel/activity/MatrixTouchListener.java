@@ -13,7 +13,7 @@ import android.widget.ImageView;
 public class MatrixTouchListener implements View.OnTouchListener {
 
 	final MatrixImageView view;
-	float maxScale, minScale;
+	float maxScale, doubleTapScale;
 
 	boolean canDragLeft, canDragRight;
 	private final static int DRAG = 1;
@@ -23,7 +23,7 @@ public class MatrixTouchListener implements View.OnTouchListener {
 	private Matrix matrix = new Matrix();
 	private float lastSpread;
 	private PointF lastPoint;
-	boolean pendingReset = false;
+	boolean firstMove = false;
 	/**
 	 * Clamps vertical movement so image edges never come inside the view, and an image shorter
 	 * than the view cannot move vertically. Example: image height 2000 at scale 1, view 1500,
@@ -42,28 +42,28 @@ public class MatrixTouchListener implements View.OnTouchListener {
 	}
 	/**
 	 * Motion past an edge the gesture started at is dropped. When that motion is mostly horizontal
-	 * (|dx|*0.4 > |dy|) and pendingReset is still set, onTouchUp is sent so the host can take over
+	 * (|dx|*0.4 > |dy|) and firstMove is still set, onTouchUp is sent so the host can take over
 	 * the swipe.
 	 */
 	private float constrainX(float[] values, float translationX, float translationY) {
 	    float width = this.view.getWidth();
 	    if (this.canDragLeft == false && translationX < 0) {
-	        if (Math.abs(translationX) * .4f > Math.abs(translationY) && pendingReset) {
+	        if (Math.abs(translationX) * .4f > Math.abs(translationY) && firstMove) {
 	            notifyUp();
 	        }
 	        translationX = 0;
 	    } else if (this.canDragRight == false && translationX > 0) {
-	        if (Math.abs(translationX) * .4f > Math.abs(translationY) && pendingReset) {
+	        if (Math.abs(translationX) * .4f > Math.abs(translationY) && firstMove) {
 	            notifyUp();
 	        }
 	        translationX = 0;
 	    } else {
-	        // The first allowed move clears the edge flags and pendingReset, so later edge hits in
+	        // The first allowed move clears the edge flags and firstMove, so later edge hits in
 	        // the same gesture only clamp.
 	        this.canDragLeft = true;
 	        this.canDragRight = true;
-	        if (pendingReset) {
-	            pendingReset = false;
+	        if (firstMove) {
+	            firstMove = false;
 	        }
 	        if (this.view.imageWidth * values[Matrix.MSCALE_X] < width) {
 	            translationX = 0;
@@ -104,12 +104,12 @@ public class MatrixTouchListener implements View.OnTouchListener {
 	public MatrixTouchListener(MatrixImageView view) {
 		this.view = view;
 		this.maxScale = 6f;
-		this.minScale = 2f;
+		this.doubleTapScale = 2f;
 		// 0 matches none of DRAG, ZOOM or INIT, so a move before ACTION_DOWN falls through to
 		// notifyUp.
 		this.touchMode = 0;
 		this.matrix = new Matrix();
-		pendingReset = false;
+		firstMove = false;
 		lastPoint = new PointF();
 	}
 	
@@ -170,7 +170,7 @@ public class MatrixTouchListener implements View.OnTouchListener {
 		private void checkEdges() {
 			canDragLeft = true;
 			canDragRight = true;
-			pendingReset = true;
+			firstMove = true;
 			float[] values = new float[9];
 			view.getImageMatrix().getValues(values);
 			if (values[Matrix.MTRANS_X] >= 0) {
@@ -224,14 +224,14 @@ public class MatrixTouchListener implements View.OnTouchListener {
 			}
 		}
 
-		//未缩放时放大到minScale倍，已缩放时还原为初始矩阵
+		//未缩放时放大到doubleTapScale倍，已缩放时还原为初始矩阵
 		public void reset() {
 			float scale = 1;
 			if (!isScaled()) {
-				scale = minScale;
+				scale = doubleTapScale;
 			}
 			// Starts from baseMatrix every time, so repeated calls toggle between baseScale and
-			// baseScale*minScale (2x).
+			// baseScale*doubleTapScale (2x).
 			matrix.set(view.baseMatrix);
 			matrix.postScale(scale, scale, view.getWidth() / 2, view.getHeight() / 2); // 围绕屏幕中心对图片进行缩放
 			view.setImageMatrix(matrix);
