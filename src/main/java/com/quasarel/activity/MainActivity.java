@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -85,7 +86,7 @@ public class MainActivity extends Activity implements SelectListener, ItemClickL
         listView.setAdapter(dirListAdapter);
         listView.setOnItemClickListener(this);
         dirPopup = new PopupWindow(listView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        dirPopup.setBackgroundDrawable(new ColorDrawable(0));
+        dirPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dirPopup.setOutsideTouchable(true);
         dirPopup.setOnDismissListener(new PopupDismissListener(this));
     }
